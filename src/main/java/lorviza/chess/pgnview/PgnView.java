@@ -240,20 +240,20 @@ public class PgnView extends Applet
             if(movesIndex == 0) {
                 board.setStartSquare(-1,-1);
             } else {
-                if (config.showRect) {
-                    int from1, to1;
-                    // If the last entry is a linked move, the highlight goes on the real move
-                    // before it.
-                    if ((moves[2* (movesIndex - 1)] & 1<<6) == 1<<6) {
-                        from1 = moves[2* (movesIndex - 2)] & 63;
-                        to1 = moves[2*(movesIndex-2) + 1] & 63;
-                    } else {
-                        from1 = moves[2* (movesIndex - 1)] & 63;
-                        to1 = moves[2*(movesIndex-1) + 1] & 63;
-                    }
-
-                    highlightMoves(board, from1, to1);
+                // The squares are always set; the board frames them only while its Highlight
+                // Last Move is on.
+                int from1, to1;
+                // If the last entry is a linked move, the highlight goes on the real move
+                // before it.
+                if ((moves[2* (movesIndex - 1)] & 1<<6) == 1<<6) {
+                    from1 = moves[2* (movesIndex - 2)] & 63;
+                    to1 = moves[2*(movesIndex-2) + 1] & 63;
+                } else {
+                    from1 = moves[2* (movesIndex - 1)] & 63;
+                    to1 = moves[2*(movesIndex-1) + 1] & 63;
                 }
+
+                highlightMoves(board, from1, to1);
             }
 
             if (repaintMoves)
@@ -319,8 +319,7 @@ public class PgnView extends Applet
             if(movesIndex < movesCount/2 && (moves[2*movesIndex] & 1 << 6) == 1 << 6)
                 onButtonNextMove();
             
-            if (config.showRect)
-                highlightMoves(board, from, to);
+            highlightMoves(board, from, to);
             
             if (repaintMoves)
                 board.repaint();
