@@ -39,7 +39,7 @@ public class ImageResizer {
 		}
 		
 		// Source columns up to xc stay on the left, the rest go to the right edge, and the gap is
-		// filled with column xc. For example srcw=5 and dstw=9 gives xc=3 and columns 3 to 5
+		// filled with column xc. For example srcw=5 and dstw=9 gives xc=3 and columns 3 to 6
 		// filled.
 		if (dstw > srcw) {
 			int dx1, dx2;
@@ -55,9 +55,9 @@ public class ImageResizer {
 					dstArray[x+dx1] = srcArray[x+dx2];
 				}					
 				for (x=xc; x<dw; x++) {				
-					dstArray[dstw+x-xc-xc+dx1] = srcArray[x+dx2];
+					dstArray[x+xd+dx1] = srcArray[x+dx2];
 				}					
-				for (x=xc; x<dstw-xc; x++) {
+				for (x=xc; x<xc+xd; x++) {
 					dstArray[x+dx1] = srcArray[xc+dx2];
 				}
 			}
@@ -88,9 +88,9 @@ public class ImageResizer {
 					dstArray[x+y*dstw] = srcArray[x+(yd+y)*srcw];
 				}
 				for (x=xc; x<srcw; x++) {				
-					dstArray[dstw+x-xc-xc+y*dstw] = srcArray[x+(yd+y)*srcw];
+					dstArray[dstw-srcw+x+y*dstw] = srcArray[x+(yd+y)*srcw];
 				}
-				for (x=xc; x<dstw-xc; x++) {
+				for (x=xc; x<dstw-srcw+xc; x++) {
 					dstArray[x+y*dstw] = srcArray[xc+(yd+y)*srcw];
 				}
 			}

@@ -20,11 +20,16 @@ public class ImageResizerTest {
 
 	@Test
 	public void resizeForButtonKeepsTheEdgesAndStretchesTheMiddle() throws Exception {
-		int a = 0xff000000;
-		int source[] = { a | 1, a | 2, a | 3, a | 4, a | 5, a | 6, a | 7, a | 8 };
-		Image image = Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(4, 2, source, 0, 4));
-		pixels(image, 4, 2); // loads it
-		int expected[] = { 1, 2, 3, 3, 3, 3, 4, 5, 6, 7, 7, 7, 7, 8, 5, 6, 7, 7, 7, 7, 8 };
-		assertArrayEquals(expected, pixels(ImageResizer.resizeForButton(image, 7, 3), 7, 3));
+		// 3 x 4, each pixel its own value
+		int source[] = new int[12];
+		for (int i = 0; i < 12; i++)
+			source[i] = 0xff000000 | i + 1;
+		Image image = Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(3, 4, source, 0, 3));
+		pixels(image, 3, 4); // loads it
+		assertArrayEquals(new int[] { 1, 2, 3, 3, 3, 3, 4, 5, 6, 6, 6, 6, 7, 8, 9, 9, 9, 9, 7, 8, 9, 9, 9, 9, 10, 11, 12, 12, 12, 12 },
+				pixels(ImageResizer.resizeForButton(image, 6, 5), 6, 5));
+		// fewer rows: the top ones, then the bottom ones of the source
+		assertArrayEquals(new int[] { 1, 2, 3, 3, 3, 3, 10, 11, 12, 12, 12, 12 },
+				pixels(ImageResizer.resizeForButton(image, 6, 2), 6, 2));
 	}
 }
