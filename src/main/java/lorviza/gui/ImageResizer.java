@@ -40,14 +40,14 @@ public class ImageResizer {
 		
 		// Source columns up to xc stay on the left, the rest go to the right edge, and the gap is
 		// filled with column xc. For example srcw=5 and dstw=9 gives xc=3 and columns 3 to 6
-		// filled.
-		if (dstw > srcw) {
+		// filled. A narrower image keeps the left and right halves of the source.
+		{
 			int dx1, dx2;
-			int dw = srcw, dh = srch;
-			int xd = dstw - srcw;
+			int dw = srcw < dstw ? srcw : dstw, dh = srch;
+			int xd = dstw - dw;
 			int xc = (dw+1)/2;
 			int yc = dh < dsth ? dh : dsth;
-			// x-expand
+			// x-expand or x-shrink
 			for (y=0; y<yc; y++) {
 				dx1 = y * dstw;
 				dx2 = y * srcw;
@@ -55,7 +55,7 @@ public class ImageResizer {
 					dstArray[x+dx1] = srcArray[x+dx2];
 				}					
 				for (x=xc; x<dw; x++) {				
-					dstArray[x+xd+dx1] = srcArray[x+dx2];
+					dstArray[x+xd+dx1] = srcArray[x+srcw-dw+dx2];
 				}					
 				for (x=xc; x<xc+xd; x++) {
 					dstArray[x+dx1] = srcArray[xc+dx2];
@@ -79,15 +79,16 @@ public class ImageResizer {
 			}
 		} else if (dsth < srch) {
 			int yd = srch - dsth;
-			int xc = (srcw+1)/2;
-			// Fills only the lower half of the rows from the bottom of the source, using the
-			// source width.
+			int dw = srcw < dstw ? srcw : dstw;
+			int xc = (dw+1)/2;
+			// Fills the lower half of the rows from the bottom of the source; the upper half was
+			// copied above.
 			for (y=(dsth+1)/2; y<dsth; y++) {
 				int yy = dsth - y;
 				for (x=0; x<xc; x++) {
 					dstArray[x+y*dstw] = srcArray[x+(yd+y)*srcw];
 				}
-				for (x=xc; x<srcw; x++) {				
+				for (x=xc+srcw-dw; x<srcw; x++) {				
 					dstArray[dstw-srcw+x+y*dstw] = srcArray[x+(yd+y)*srcw];
 				}
 				for (x=xc; x<dstw-srcw+xc; x++) {
@@ -114,6 +115,7 @@ public class ImageResizer {
 		Image amgb = c.createImage(width, height);
 		Graphics gg = amgb.getGraphics();
 		gg.drawImage(image, 0, 0, width, height, null);
+		gg.dispose();
 		return amgb;		
 	}
 

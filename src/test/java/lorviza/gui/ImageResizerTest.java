@@ -31,5 +31,9 @@ public class ImageResizerTest {
 		// fewer rows: the top ones, then the bottom ones of the source
 		assertArrayEquals(new int[] { 1, 2, 3, 3, 3, 3, 10, 11, 12, 12, 12, 12 },
 				pixels(ImageResizer.resizeForButton(image, 6, 2), 6, 2));
+		// same width, taller; narrower and shorter: the left and right halves
+		assertArrayEquals(new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 7, 8, 9, 7, 8, 9, 10, 11, 12 },
+				pixels(ImageResizer.resizeForButton(image, 3, 6), 3, 6));
+		assertArrayEquals(new int[] { 1, 3, 4, 6, 10, 12 }, pixels(ImageResizer.resizeForButton(image, 2, 3), 2, 3));
 	}
 }
