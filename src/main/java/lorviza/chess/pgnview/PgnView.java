@@ -31,7 +31,7 @@ public class PgnView extends Applet
 
 	// game data
 	private int moves[] = new int[1000];
-    private int names[] = new int[1000];
+    private int savedSquares[] = new int[1000];
 	private int movesCount = 0;
 	private int movesIndex = 0;
 	private int realMovesIndex = 0;
@@ -208,7 +208,7 @@ public class PgnView extends Applet
     // move back to previous move
     private void onBackMove(boolean selectInMoveCombo) {
         // realMovesIndex only drops when a move was actually undone, so it never goes below 0.
-        if(onButtonLastMove())
+        if(undoLastMove())
             realMovesIndex--;
         if (selectInMoveCombo)
             selectCurrentMove();
@@ -217,25 +217,25 @@ public class PgnView extends Applet
     // move to beginning
     private void onBeginMove() {
         while (movesIndex > 0)
-            onButtonLastMove();
+            undoLastMove();
         if (repaintMoves)
             ctrls.getBoard().repaint();
     }
 
     // reverses moves
-    private boolean onButtonLastMove() {
+    private boolean undoLastMove() {
         if (movesIndex > 0) {
             movesIndex--;
             int from = moves[2* movesIndex] & 63;
             int to = moves[2*movesIndex + 1] & 63;
             ChessBoard board = ctrls.getBoard();
-            // Puts back the two square values saved in names when the move was played, so the move
-            // must have gone forward through onButtonNextMove first.
-            board.doMove(to, names[2*movesIndex+1], from, names[2*movesIndex]);
+            // Puts back the two square values saved in savedSquares when the move was played, so the
+            // move must have gone forward through playNextMove first.
+            board.doMove(to, savedSquares[2*movesIndex+1], from, savedSquares[2*movesIndex]);
             // A linked move also takes back its partner, so one call always leaves a whole move
             // undone.
             if ((moves[2*movesIndex] & 1<<6) == 1<<6)
-                onButtonLastMove();
+                undoLastMove();
 
             if(movesIndex == 0) {
                 board.setStartSquare(-1,-1);
@@ -282,42 +282,42 @@ public class PgnView extends Applet
     }
 
     /**
-     * Plays the next half-move and saves the old contents of both squares in names, so
-     * onButtonLastMove can undo it.
+     * Plays the next half-move and saves the old contents of both squares in savedSquares, so
+     * undoLastMove can undo it.
      */
-    private boolean onButtonNextMove() {
+    private boolean playNextMove() {
         ChessBoard board = ctrls.getBoard();
         
         if(movesIndex < movesCount/2) {
             int from = moves[2*movesIndex] & 63;
             int to = moves[2*movesIndex+1] & 63;
-            names[2*movesIndex] = board.getSquareValue(from);
-            names[2*movesIndex + 1] = board.getSquareValue(to);
+            savedSquares[2*movesIndex] = board.getSquareValue(from);
+            savedSquares[2*movesIndex + 1] = board.getSquareValue(to);
             
             // piece placed on the target square (changed on promotion)
-            int eatName = names[2*movesIndex];
+            int placedPiece = savedSquares[2*movesIndex];
             // Bits 7-9 of the from entry hold a promotion code from 1 to 4. It swaps the moving
             // piece for another one. Values below 12 and from 12 up choose between two sets of
             // piece values 12 apart.
             if((moves[2*movesIndex] & 7<<7) == 1<<7) {
-                eatName = names[2*movesIndex] < 12 ? 8 : 20;
+                placedPiece = savedSquares[2*movesIndex] < 12 ? 8 : 20;
             } else if((moves[2*movesIndex] & 7<<7) == 2<<7) {
-                eatName = names[2*movesIndex] < 12 ? 4 : 16;
+                placedPiece = savedSquares[2*movesIndex] < 12 ? 4 : 16;
             } else if((moves[2*movesIndex] & 7<<7) == 3<<7) {
-                eatName = names[2*movesIndex] < 12 ? 0 : 12;
+                placedPiece = savedSquares[2*movesIndex] < 12 ? 0 : 12;
             } else if((moves[2*movesIndex] & 7<<7) == 4<<7) {
-                eatName = names[2*movesIndex] < 12 ? 10 : 22;
+                placedPiece = savedSquares[2*movesIndex] < 12 ? 10 : 22;
             }
             
             // The vacated square gets the value 24, and the target square gets the moving or
             // promoted piece.
-            board.doMove(from, 24, to, eatName);
+            board.doMove(from, 24, to, placedPiece);
 
             movesIndex++;
             // A following linked entry is played in the same step, so both halves of a paired move
             // show together.
             if(movesIndex < movesCount/2 && (moves[2*movesIndex] & 1 << 6) == 1 << 6)
-                onButtonNextMove();
+                playNextMove();
             
             highlightMoves(board, from, to);
             
@@ -353,7 +353,7 @@ public class PgnView extends Applet
         // A negative selectedGame means no game is shown, so there are no moves to play.
         if(selectedGame < 0)
             return;
-        if (onButtonNextMove())
+        if (playNextMove())
             realMovesIndex++;
 
         if (selectInMoveCombo)
@@ -468,13 +468,13 @@ public class PgnView extends Applet
     }
 
     /**
-     * Steps one move at a time toward i2 and stops early when a step makes no progress, for
-     * example at either end of the game.
+     * Steps one move at a time toward targetMove and stops early when a step makes no progress,
+     * for example at either end of the game.
      */
-    private void goToPosition(int i2) {
+    private void goToPosition(int targetMove) {
         int previous = realMovesIndex;
-        if(i2 > realMovesIndex) {
-            while(i2 != realMovesIndex) {
+        if(targetMove > realMovesIndex) {
+            while(targetMove != realMovesIndex) {
                 onNextMove(false);
                 if(previous == realMovesIndex)
                     break;
@@ -482,7 +482,7 @@ public class PgnView extends Applet
                     previous = realMovesIndex;
             }
         } else {
-            while(i2 != realMovesIndex) {
+            while(targetMove != realMovesIndex) {
                 onBackMove(false);
                 if(previous == realMovesIndex)
                     break;
@@ -796,12 +796,10 @@ public class PgnView extends Applet
     		onSelectFile();
     }
     public Image[] loadImages(String[] names) {
-        int NUM_IMAGES = 0;
-        NUM_IMAGES = names.length;
         Image images[] = new Image[names.length];
         MediaTracker tracker = new MediaTracker(this);
 
-        for (int i = 0; i < NUM_IMAGES; i++) {
+        for (int i = 0; i < names.length; i++) {
             images[i] = getImage(names[i]);
             tracker.addImage(images[i], 0);
         }
