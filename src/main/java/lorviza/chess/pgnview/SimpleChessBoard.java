@@ -40,7 +40,7 @@ final public class SimpleChessBoard extends ChessBoard implements
 	 * One entry per square, row by row from row 0, each an even base index into bmpPieces; paint
 	 * adds 0 or 1 by square colour, so 24 and 25 are the two empty-square images.
 	 */
-	private int images[] = { // Default Layout
+	private int squares[] = { // Default Layout
 	10, 4, 0, 8, 2, 0, 4, 10, 6, 6, 6, 6, 6, 6, 6, 6, 24, 24, 24, 24, 24, 24, 24,
 			24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24,
 			24, 24, 24, 24, 24, 24, 24, 24, 18, 18, 18, 18, 18, 18, 18, 18, 22,
@@ -80,7 +80,7 @@ final public class SimpleChessBoard extends ChessBoard implements
 
 	private Menu dynamicMenu;
 
-	private CheckboxMenuItem mItem2, mItem3;
+	private CheckboxMenuItem highlightItem, timingItem;
 
 	public SimpleChessBoard() {
 		addMouseMotionListener(this);
@@ -96,9 +96,9 @@ final public class SimpleChessBoard extends ChessBoard implements
 		menuItem.addActionListener(this);
 		staticMenu.add(menuItem);
 
-		mItem2 = new CheckboxMenuItem(MENU_HIGHLIGHT);
-		mItem2.addItemListener(this);
-		staticMenu.add(mItem2);
+		highlightItem = new CheckboxMenuItem(MENU_HIGHLIGHT);
+		highlightItem.addItemListener(this);
+		staticMenu.add(highlightItem);
 
 		staticMenu.add("-");
 		menuItem = new MenuItem(MENU_MAXIMIZE);
@@ -153,11 +153,11 @@ final public class SimpleChessBoard extends ChessBoard implements
 	}
 
 	public void setSquareValue(int pos, int val) {
-		images[pos] = val;
+		squares[pos] = val;
 	}
 
 	public int getSquareValue(int pos) {
-		return images[pos];
+		return squares[pos];
 	}
 
 	public void setShowingPercent(double p) {
@@ -177,7 +177,7 @@ final public class SimpleChessBoard extends ChessBoard implements
 
 	public void setShowRect(boolean b) {
 		bShowRect = b;
-		mItem2.setState(bShowRect);
+		highlightItem.setState(bShowRect);
 	}
 
 	public void setStartSquare(int x, int y) {
@@ -208,7 +208,7 @@ final public class SimpleChessBoard extends ChessBoard implements
 			sa[i] = new StringBuffer("gifs/").append(new String(ch)).append(
 					".gif").toString();
 		}
-		// Indices 24 and 25 are the empty squares, matching the value 24 used in images.
+		// Indices 24 and 25 are the empty squares, matching the value 24 used in squares.
 		sa[24] = "gifs/b.gif";
 		sa[25] = "gifs/w.gif";
 		bmpPieces = applet.loadImages(sa);
@@ -282,7 +282,7 @@ final public class SimpleChessBoard extends ChessBoard implements
 			for (i = 0; i < 8; i++)
 				for (j = 0; j < 8; j++)
 					g.drawImage(
-							bmpPieces[images[i * 8 + j] + ((i + j + 1) & 1)], j
+							bmpPieces[squares[i * 8 + j] + ((i + j + 1) & 1)], j
 									* size, i * size, size, size, null);
 			/* Draw Highlight Rects if needed */
 			if (bShowRect && startSquareX >= 0) {
@@ -305,7 +305,7 @@ final public class SimpleChessBoard extends ChessBoard implements
 			for (i = 0; i < 8; i++)
 				for (j = 0; j < 8; j++)
 					g.drawImage(
-							bmpPieces[images[i * 8 + j] + ((i + j + 1) & 1)],
+							bmpPieces[squares[i * 8 + j] + ((i + j + 1) & 1)],
 							size * (7 - j), size * (7 - i), size, size, null);
 			/* Draw Highlight Rects if needed */
 			if (bShowRect && startSquareX >= 0) {
@@ -343,11 +343,11 @@ final public class SimpleChessBoard extends ChessBoard implements
 	}
 
 	public void itemStateChanged(ItemEvent me) {
-		// mItem3 is never created here, so only the mItem2 branch can run.
-		if (mItem2 == me.getSource()) {
+		// timingItem is never created here, so only the highlightItem branch can run.
+		if (highlightItem == me.getSource()) {
 			setShowRect(!bShowRect);
 			repaint();
-		} else if (mItem3 == me.getSource()) {
+		} else if (timingItem == me.getSource()) {
 			long time = System.currentTimeMillis();
 			int i;
 			Graphics g = getGraphics();
