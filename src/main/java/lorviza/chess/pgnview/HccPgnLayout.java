@@ -228,26 +228,26 @@ public class HccPgnLayout extends AbstractPgnLayout
 		imgFrBottom = imgs[3];
 		imgFrRight = imgs[4];
 		imgFrLeft = imgs[5];
-		Image m_imgStart1 = imgs[6];
-		Image m_imgStart2 = imgs[7];
-		Image m_imgEnd1 = imgs[8];
-		Image m_imgEnd2 = imgs[9];
-		Image m_imgNext1 = imgs[10];
-		Image m_imgNext2 = imgs[11];
-		Image m_imgBack1 = imgs[12];
-		Image m_imgBack2 = imgs[13];
-		Image m_imgRefresh1 = imgs[14];
-		Image m_imgRefresh2 = imgs[15];
-		Image m_imgSave1 = imgs[16];
-		Image m_imgSave2 = imgs[17];
-		Image m_imgSave3 = imgs[18];
+		Image imgStart1 = imgs[6];
+		Image imgStart2 = imgs[7];
+		Image imgEnd1 = imgs[8];
+		Image imgEnd2 = imgs[9];
+		Image imgNext1 = imgs[10];
+		Image imgNext2 = imgs[11];
+		Image imgBack1 = imgs[12];
+		Image imgBack2 = imgs[13];
+		Image imgRefresh1 = imgs[14];
+		Image imgRefresh2 = imgs[15];
+		Image imgSave1 = imgs[16];
+		Image imgSave2 = imgs[17];
+		Image imgSave3 = imgs[18];
     	
-	    IDC_BUT2START = new ImageButton2(m_imgStart1, m_imgStart1, m_imgStart2);
-	    IDC_BUT2END = new ImageButton2(m_imgEnd1, m_imgEnd1, m_imgEnd2);
-	    IDC_BUT2BACK = new ImageButton2(m_imgBack1, m_imgBack1, m_imgBack2);
-	    IDC_BUT2NEXT = new ImageButton2(m_imgNext1, m_imgNext1, m_imgNext2);
-	    IDC_BUT2REFRESH = new ImageButton2(m_imgRefresh1, m_imgRefresh1, m_imgRefresh2);
-	    IDC_SAVEPGN = new ImageButton2(m_imgSave1, m_imgSave2, m_imgSave3);
+	    IDC_BUT2START = new ImageButton2(imgStart1, imgStart1, imgStart2);
+	    IDC_BUT2END = new ImageButton2(imgEnd1, imgEnd1, imgEnd2);
+	    IDC_BUT2BACK = new ImageButton2(imgBack1, imgBack1, imgBack2);
+	    IDC_BUT2NEXT = new ImageButton2(imgNext1, imgNext1, imgNext2);
+	    IDC_BUT2REFRESH = new ImageButton2(imgRefresh1, imgRefresh1, imgRefresh2);
+	    IDC_SAVEPGN = new ImageButton2(imgSave1, imgSave2, imgSave3);
 	
 		int iButSize = 90;
 		// Each navigation button is placed at a 90-pixel step and made 86 wide, which leaves a
