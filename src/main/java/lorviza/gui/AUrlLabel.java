@@ -70,7 +70,7 @@ public class AUrlLabel extends Canvas implements MouseListener , MouseMotionList
 			int w = getBounds().width;
 			int h = getBounds().height;
 			int fontSize = getFont().getSize();
-			int hh = Toolkit.getDefaultToolkit().getFontMetrics(getFont()).stringWidth(m_sText);
+			int textWidth = Toolkit.getDefaultToolkit().getFontMetrics(getFont()).stringWidth(m_sText);
 			rect = new Rectangle();
 			if ( m_iOrientation == Label.LEFT ) {
 				rect.x = 0;
@@ -78,11 +78,11 @@ public class AUrlLabel extends Canvas implements MouseListener , MouseMotionList
 				// 12 gives y=16.
 				rect.y = (h - fontSize)/2 + fontSize;
 			} else if ( m_iOrientation == Label.RIGHT ) {
-				rect.x = w - hh;
+				rect.x = w - textWidth;
 				rect.y = (h - fontSize)/2 + fontSize;				
 			} else {
 		    	rect.y = (h - fontSize)/2 + fontSize;
-				rect.x = (w - hh)/2;
+				rect.x = (w - textWidth)/2;
 			}
 		}
 		if ( m_bEnter ) {
