@@ -43,10 +43,10 @@ public class ImageResizer {
 		// filled. A narrower image keeps the left and right halves of the source.
 		{
 			int dx1, dx2;
-			int dw = srcw < dstw ? srcw : dstw, dh = srch;
+			int dw = srcw < dstw ? srcw : dstw;
 			int xd = dstw - dw;
 			int xc = (dw+1)/2;
-			int yc = dh < dsth ? dh : dsth;
+			int yc = srch < dsth ? srch : dsth;
 			// x-expand or x-shrink
 			for (y=0; y<yc; y++) {
 				dx1 = y * dstw;
@@ -64,7 +64,6 @@ public class ImageResizer {
 		}
 		
 		if (dsth > srch) {
-			int yd = dsth - srch;
 			int yc = srch / 2;
 			// y-expand
 			for (x=0; x<dstw; x++) {
@@ -84,7 +83,6 @@ public class ImageResizer {
 			// Fills the lower half of the rows from the bottom of the source; the upper half was
 			// copied above.
 			for (y=(dsth+1)/2; y<dsth; y++) {
-				int yy = dsth - y;
 				for (x=0; x<xc; x++) {
 					dstArray[x+y*dstw] = srcArray[x+(yd+y)*srcw];
 				}
@@ -112,11 +110,11 @@ public class ImageResizer {
 			return image;
 		}
 
-		Image amgb = c.createImage(width, height);
-		Graphics gg = amgb.getGraphics();
+		Image scaled = c.createImage(width, height);
+		Graphics gg = scaled.getGraphics();
 		gg.drawImage(image, 0, 0, width, height, null);
 		gg.dispose();
-		return amgb;		
+		return scaled;		
 	}
 
 }
