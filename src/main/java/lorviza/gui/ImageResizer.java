@@ -41,11 +41,11 @@ public class ImageResizer {
 		// Source columns up to xc stay on the left, the rest go to the right edge, and the gap is
 		// filled with column xc. For example srcw=5 and dstw=9 gives xc=3 and columns 3 to 6
 		// filled. A narrower image keeps the left and right halves of the source.
+		int dw = srcw < dstw ? srcw : dstw;
+		int xc = (dw+1)/2;
 		{
 			int dx1, dx2;
-			int dw = srcw < dstw ? srcw : dstw;
 			int xd = dstw - dw;
-			int xc = (dw+1)/2;
 			int yc = srch < dsth ? srch : dsth;
 			// x-expand or x-shrink
 			for (y=0; y<yc; y++) {
@@ -78,8 +78,6 @@ public class ImageResizer {
 			}
 		} else if (dsth < srch) {
 			int yd = srch - dsth;
-			int dw = srcw < dstw ? srcw : dstw;
-			int xc = (dw+1)/2;
 			// Fills the lower half of the rows from the bottom of the source; the upper half was
 			// copied above.
 			for (y=(dsth+1)/2; y<dsth; y++) {
